@@ -635,6 +635,7 @@ public class SimpleFtpClient {
         // can still leave an empty or partial file.
         FileOutputStream out = new FileOutputStream(local);
         try {
+            ftp.setFileType(FTP.BINARY_FILE_TYPE);
             boolean result = ftp.retrieveFile(new String(remote.getBytes("GBK"), "ISO-8859-1"), out);
             if (logger.isDebugEnabled()) {
                 if (result) {

@@ -151,7 +151,7 @@ public class FileSeparator {
 	 * @throws IOException
 	 */
 	public Queue<File> execute(File file, long blockSize) throws FileNotFoundException,IOException {
-		return this.execute(file, new File(file.getParent()), blockSize);
+		return this.execute(file, file.getAbsoluteFile().getParentFile(), blockSize);
 	}
 	
 	/**

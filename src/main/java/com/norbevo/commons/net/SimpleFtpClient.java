@@ -466,11 +466,11 @@ public class SimpleFtpClient {
             } else {
                 filePath = rename;
             }
-            try {
+            try (FileInputStream in = new FileInputStream(localFile)) {
                 // The type is set on every call, so a transfer mode changed elsewhere on this
                 // connection does not affect the upload.
                 ftp.setFileType(FTP.BINARY_FILE_TYPE);
-                boolean result = ftp.storeFile(new String(filePath.getBytes("GBK"), "ISO-8859-1"), new FileInputStream(localFile));
+                boolean result = ftp.storeFile(new String(filePath.getBytes("GBK"), "ISO-8859-1"), in);
                 if (logger.isDebugEnabled()) {
                     if (result) {
                         logger.debug("文件上传成功: " + currentWorkingDir + filePath);
@@ -590,8 +590,8 @@ public class SimpleFtpClient {
             filePath.delete(0, filePath.length());
             filePath.append(rootDirname);
             filePath.append(file.getPath().replaceAll(separator, ftpPathSeparator).substring(start + 1, file.getPath().length()));
-            try {
-                if (ftp.storeFile(new String(filePath.toString().getBytes("GBK"), "ISO-8859-1"), new FileInputStream(file))) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                if (ftp.storeFile(new String(filePath.toString().getBytes("GBK"), "ISO-8859-1"), in)) {
                     if (logger.isDebugEnabled()) {
                         logger.debug("文件上传成功: " + currentWorkingDir + filePath);
                     }
@@ -633,8 +633,8 @@ public class SimpleFtpClient {
     public boolean download(String remote, String local) throws FileNotFoundException, FtpException {
         // The local file is created or truncated before the transfer starts, so a failed download
         // can still leave an empty or partial file.
-        FileOutputStream out = new FileOutputStream(local);
-        try {
+        FileOutputStream file = new FileOutputStream(local);
+        try (FileOutputStream out = file) {
             ftp.setFileType(FTP.BINARY_FILE_TYPE);
             boolean result = ftp.retrieveFile(new String(remote.getBytes("GBK"), "ISO-8859-1"), out);
             if (logger.isDebugEnabled()) {

@@ -65,7 +65,7 @@ public abstract class HtmlUtils {
 					}
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException("页面保存失败! " + url, e);
 			} finally {
 				try {
 					if (br != null) {

@@ -121,16 +121,16 @@ public abstract class ImageUtils {
 			// source type.
 			javax.imageio.ImageIO.write(aimImage, "jpeg", outputFile);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw (ImagingOpException) new ImagingOpException("图片缩放失败! " + path).initCause(e);
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw (ImagingOpException) new ImagingOpException("图片缩放失败! " + path).initCause(e);
 		} catch (ImagingOpException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw (ImagingOpException) new ImagingOpException("图片缩放失败! " + path).initCause(e);
 		}
-		// The path is returned even when reading or writing failed, because every exception above
-		// is only printed; callers cannot tell from the result whether the file exists.
+		// The path is returned only when the image was written; every failure above is thrown as
+		// ImagingOpException.
 		return path;
 	}
 	
@@ -175,9 +175,8 @@ public abstract class ImageUtils {
 		if (StringUtils.isEmpty(rename)) {
 			imageName = (String.valueOf(System.currentTimeMillis()) + StringUtils.random(19)) + ".jpg";
 		} else {
-			// With a rename the source extension is kept, although the bytes written below are
-			// always JPEG; only the unnamed case uses ".jpg".
-			imageName = rename + "." + ext;	
+			// The bytes written below are always JPEG, so a rename also takes ".jpg".
+			imageName = rename + ".jpg";	
 		}
 		
 		String path = output + File.separator + imageName;
@@ -235,13 +234,13 @@ public abstract class ImageUtils {
 				out.close();
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw (ImagingOpException) new ImagingOpException("图片加水印失败! " + path).initCause(e);
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw (ImagingOpException) new ImagingOpException("图片加水印失败! " + path).initCause(e);
 		} catch (ImagingOpException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw (ImagingOpException) new ImagingOpException("图片加水印失败! " + path).initCause(e);
 		}
 		return path;
 	}

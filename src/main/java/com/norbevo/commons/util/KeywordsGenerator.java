@@ -192,18 +192,20 @@ public class KeywordsGenerator {
 		// numLeft counts down from n! to zero, one per getNext call, which stops the loop exactly
 		// after the last permutation.
 		numLeft = new BigInteger(total.toString());
-		// intValue keeps only the low 32 bits; 13! already exceeds int range, and even smaller n
-		// make an array of n! strings.
-		keywords = new String[total.intValue()];
+		// 13! already exceeds int range, which intValueExact refuses with ArithmeticException; even
+		// smaller n make an array of n! strings.
+		keywords = new String[total.intValueExact()];
 		
 		int j = 0;
 		while (hasMore()) {
 			StringBuffer permutation = new StringBuffer();
 			int[] permArray = getNext();
 			for (int k = 0; k < permArray.length; k ++) {
-				// The separator is appended after every element, including the last, so each
-				// result ends with the separator.
-				permutation.append(elements[permArray[k]]).append(separator);
+				// The separator goes between elements only, as in "A1 A2 A3 A4" above.
+				if (k > 0) {
+					permutation.append(separator);
+				}
+				permutation.append(elements[permArray[k]]);
 			}
 			keywords[j ++] = permutation.toString();
 		}

@@ -83,8 +83,8 @@ public abstract class AbstractPageControl implements PageControl {
 
     /**
      * Cached page URL: the base URL and joined parameters, with the page number rewritten in place
-     * on each getRequestURL call. It is never cleared, so a later execute with another URL or new
-     * parameters still yields the first cached prefix.
+     * on each getRequestURL call. Each execute clears it, so it follows the latest URL and
+     * parameters.
      */
     private StringBuilder URLPage;
 
@@ -241,6 +241,7 @@ public abstract class AbstractPageControl implements PageControl {
 
         // 查询条件
         this.URLParametersLink = this.doJoinURLParameters();
+        this.URLPage = null;
     }
 
     /**

@@ -94,11 +94,11 @@ public class PageBean {
     }
 
     /**
-     * A count no larger than one page forces page 1. A count of 0 leaves totalRecords unchanged
-     * and skips the clamp to the last page.
+     * A positive count no larger than one page forces page 1. A count of 0 keeps the requested
+     * page, leaves totalRecords unchanged and skips the clamp to the last page.
      */
     public void execute(int currentPage, long totalRecords) {
-        if ((currentPage <= 0) || (totalRecords <= fetchSize)) {
+        if ((currentPage <= 0) || (totalRecords > 0 && totalRecords <= fetchSize)) {
             this.currentPage = 1;
         } else {
             this.currentPage = currentPage;

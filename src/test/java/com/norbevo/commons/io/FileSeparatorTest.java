@@ -61,6 +61,21 @@ public class FileSeparatorTest {
 		assertJoinsBack(file, new FileSeparator().execute(file.getPath(), 6000), "data.bin.part1.vale", 6000);
 	}
 
+	@Test
+	public void splitsAPlainFileNameInTheWorkingDirectory() throws Exception {
+		File file = new File("separator-test.bin");
+		Files.write(file.toPath(), new byte[9000]);
+		try {
+			Queue<File> parts = new FileSeparator().execute(file.getName(), 4000);
+			assertEquals(file.getAbsoluteFile().getParentFile(), parts.peek().getParentFile());
+			assertJoinsBack(file, parts, "separator-test.bin.part1.vale", 4000);
+		} finally {
+			for (File made : new File(".").listFiles((dir, name) -> name.startsWith(file.getName()))) {
+				made.delete();
+			}
+		}
+	}
+
 	@Test(expected = FileSizeOverflowException.class)
 	public void aFileOfOneBlockIsNotSplit() throws Exception {
 		new FileSeparator().execute(file(4000), 4000);

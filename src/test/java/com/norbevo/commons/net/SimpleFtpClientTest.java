@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -92,6 +93,19 @@ public class SimpleFtpClientTest {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
+    /** whether this JVM still holds the file open, read from Linux's /proc/self/fd */
+    private static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) {
+                    return true;
+                }
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return false;
+    }
+
     @Test
     public void browsesTheServer() throws Exception {
         File dir = new File(home, "browse");
@@ -134,6 +148,7 @@ public class SimpleFtpClientTest {
         assertTrue(client.upload(local, "renamed.txt"));
         assertEquals("line\r\nnext\n", read(new File(home, "up.txt")));
         assertEquals("line\r\nnext\n", read(new File(home, "renamed.txt")));
+        assertFalse(isOpen(local));
     }
 
     @Test
@@ -150,6 +165,7 @@ public class SimpleFtpClientTest {
         assertTrue(client.uploadBatch(batch, false));
         assertEquals("x", read(new File(home, "batches/x.txt")));
         assertEquals("z", read(new File(home, "batches/sub/deeper/z.txt")));
+        assertFalse(isOpen(new File(batch, "x.txt")));
     }
 
     @Test
@@ -160,6 +176,7 @@ public class SimpleFtpClientTest {
         open("reader");
         assertTrue(client.download("dl.png", local.getPath()));
         assertArrayEquals(png, Files.readAllBytes(local.toPath()));
+        assertFalse(isOpen(local));
     }
 
     @Test

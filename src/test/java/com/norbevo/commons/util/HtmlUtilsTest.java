@@ -1,10 +1,15 @@
 package com.norbevo.commons.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -38,6 +43,20 @@ public class HtmlUtilsTest {
 					Files.readAllLines(new File(filename + ".html").toPath(), Charset.forName("GBK")));
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aPageThatCannotBeFetchedIsAnError() throws Exception {
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			closed = socket.getLocalPort();
+		}
+		try {
+			HtmlUtils.pageToHtml("http://127.0.0.1:" + closed + "/page", new File(tmp.getRoot(), "page").getPath());
+			fail("no server");
+		} catch (RuntimeException expected) {
+			assertTrue(expected.getCause() instanceof IOException);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.norbevo.commons.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -77,6 +78,22 @@ public class ImageUtilsTest {
 			assertTrue("align " + c[0], logoPixel.getRed() > 200 && logoPixel.getGreen() < 80);
 			Color sourcePixel = new Color(marked.getRGB(100 - c[1], 80 - c[2]));
 			assertTrue("align " + c[0], c[0] == ImageUtils.CENTER || sourcePixel.getGreen() > 200);
+		}
+	}
+
+	@Test
+	public void anImageThatCannotBeWrittenIsAnImagingError() throws Exception {
+		String source = image("source.jpg", 10, 10, Color.WHITE);
+		String missing = new File(tmp.getRoot(), "none").getPath();
+		try {
+			ImageUtils.scaleTransform(source, missing, 5);
+			fail("scaled into a missing folder");
+		} catch (ImagingOpException expected) {
+		}
+		try {
+			ImageUtils.addWatermark(source, image("logo.png", 2, 2, Color.RED), missing, ImageUtils.CENTER);
+			fail("watermarked into a missing folder");
+		} catch (ImagingOpException expected) {
 		}
 	}
 

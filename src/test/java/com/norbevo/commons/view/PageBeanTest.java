@@ -26,6 +26,7 @@ public class PageBeanTest {
         PageBean bean = execute("2", "45");
         assertEquals(45, bean.getTotalRecords());
         assertRows(21, 40, bean);
+        assertRows(41, 60, execute("3", ""));
     }
 
     @Test

@@ -91,8 +91,8 @@ public class Configuration {
     }
 
     /**
-     * Missing servers or weights are only logged, not thrown; the arrays stay null and the length
-     * check below then throws NullPointerException, caught by initialize.
+     * Missing servers or weights are only logged, not thrown; the arrays stay null, the length
+     * check below is skipped and the other settings are still read.
      */
     private void setProperties() {
         if (StringUtils.isNotEmpty(prop.getProperty("servers"))) {
@@ -112,7 +112,7 @@ public class Configuration {
         }
         // Servers and weights are paired by index, so their counts must match; a mismatch is
         // logged but loading still continues.
-        if (instance.servers.length != instance.weights.length) {
+        if (instance.servers != null && instance.weights != null && instance.servers.length != instance.weights.length) {
             instance.log.error("\u521d\u59cb\u5316Memcached Config\u5931\u8d25! Cause: services\u4e0eweights\u6570\u91cf\u4e0d\u4e00\u81f4!");
         }
 
@@ -144,8 +144,9 @@ public class Configuration {
             // A wrong file extension is only logged; loading is still attempted.
             if (!FileUtils.getPostfixName(config).equals("properties"))
                 instance.log.error("\u521d\u59cb\u5316Memcached Config\u5931\u8d25! Cause: \u914d\u7f6e\u6587\u4ef6\u4e0d\u662fJava Properties\u6587\u4ef6: " + config.getName());
-            // The stream is never closed here.
-            instance.prop.load(new FileInputStream(config));
+            try (FileInputStream in = new FileInputStream(config)) {
+                instance.prop.load(in);
+            }
             instance.setProperties();
             if (instance.log.isDebugEnabled()) {
                 instance.log.debug("\u521d\u59cb\u5316Memcached Config\u5b8c\u6210! \u4ee5\u4e0b\u662f\u914d\u7f6e\u4fe1\u606f: ");

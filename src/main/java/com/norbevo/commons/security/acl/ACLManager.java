@@ -19,12 +19,12 @@ public class ACLManager {
 	/**
 	 * 从权限文件中读取配置
 	 * @param config	权限文件
-	 * @return	读取到的资源列表, 出错时返回已读取的部分
+	 * @return	读取到的资源列表, 出错时返回已读取的部分, 文件无法读取时返回null
 	 */
 	@SuppressWarnings("rawtypes")
 	public static List<ACLResource> read(File config){
-		// Parse failures are logged and swallowed, so callers get the resources read before the
-		// error, possibly an empty list; this method never returns null.
+		// A file that cannot be read or parsed gives null. Later failures are logged and swallowed,
+		// so callers get the resources read before the error, possibly an empty list.
 		List<ACLResource> results = new Vector<ACLResource>();
 		try{
 			SAXReader reader = new SAXReader(); 
@@ -78,6 +78,7 @@ public class ACLManager {
 	        }
 		}catch(DocumentException e){
 			logger.error("读取资源授权文件出错! Cause: ", e);
+			return null;
 		}catch(Exception e){
 			logger.error("读取资源授权文件出错! Cause: ", e);
 		}

@@ -6,6 +6,7 @@ import com.norbevo.commons.util.ArrayUtils;
 import com.norbevo.commons.util.StringUtils;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -44,8 +45,7 @@ public class DefaultAccessController implements AccessController {
 	}
 
 	// 获得控制器单例
-	public static AccessController getInstance() {
-		// No synchronization here: two threads racing the first call can each build an instance.
+	public static synchronized AccessController getInstance() {
 		if (instance == null) {
 			instance = new SingletonFactory().create();
 		}
@@ -132,8 +132,9 @@ public class DefaultAccessController implements AccessController {
 				}
 				return true;
 			}
-			// Returns true even when reading failed and the maps are left empty.
-			return true;
+			// The file could not be read: the maps are dropped so that a later call can load it.
+			urlACL = null;
+			aliasACL = null;
 		}
 		return false;
 	}
@@ -184,11 +185,12 @@ public class DefaultAccessController implements AccessController {
 	 *            角色功能列表
 	 */
 	public void setRoleAuthority(List<RoleFunction> roleFunction) {
-		// Assumes entries for the same role are adjacent; a role that appears again later is
-		// skipped, since its first group was already stored.
+		// The list replaces the current mappings. A role that appears again later adds its
+		// functions to those of its earlier groups.
 		synchronized (flushRoleFunctions) {
 			// 按角色分组, 相邻的同角色记录合并为一组功能
 			if (roleFunction != null && roleFunction.size() > 0) {
+				Map<Long, Long[]> loaded = new Hashtable<Long, Long[]>();
 				// 功能集合
 				List<Long> functions = new Vector<Long>();
 				for (int i = 0; i < roleFunction.size(); i++) {
@@ -214,12 +216,14 @@ public class DefaultAccessController implements AccessController {
 						}
 					}
 					// 添加到 角色-功能 映射
-					if (!roleFunctions.containsKey(current.getRole())) {
-						roleFunctions.put(current.getRole(), functions.toArray(new Long[functions
-								.size()]));
+					if (loaded.containsKey(current.getRole())) {
+						functions.addAll(Arrays.asList(loaded.get(current.getRole())));
 					}
+					loaded.put(current.getRole(), functions.toArray(new Long[functions
+							.size()]));
 					functions.clear();
 				}
+				roleFunctions = loaded;
 			}
 		}
 	}

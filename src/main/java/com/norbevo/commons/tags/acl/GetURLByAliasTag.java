@@ -27,7 +27,7 @@ public class GetURLByAliasTag extends TagSupport {
 			
 			pageContext.getOut().write(url);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 		
 		// Any tag body is ignored.

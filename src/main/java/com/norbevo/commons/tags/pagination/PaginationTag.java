@@ -51,6 +51,7 @@ public class PaginationTag extends TagSupport {
 					.append(className).toString());
 		} catch (IOException e) {
 			logger.error("创建分页标签失败! Cause: ", e);
+			throw new JspException(e);
 		}
 
 		return SKIP_BODY;

@@ -46,7 +46,7 @@ public class ConfigurationTest {
         assertEquals(500L, conf.getSocketConnectTO());
         assertEquals(0L, conf.getCompressThreshold());
 
-        Configuration.initialize(properties("servers = c:3\nweights = 1\n"));
+        Configuration.initialize(properties("servers = c:3\n"));
         assertSame(conf, Configuration.getInstance());
         assertArrayEquals(new String[] {"c:3"}, conf.getServers());
         assertEquals(10, conf.getInitConn());

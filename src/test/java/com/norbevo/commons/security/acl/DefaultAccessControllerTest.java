@@ -29,6 +29,7 @@ public class DefaultAccessControllerTest {
 	@BeforeClass
 	public static void initialize() throws Exception {
 		file = new File(DefaultAccessControllerTest.class.getResource("/acl.xml").toURI()).getPath();
+		assertFalse(controller.initialize(new File(file).getParent() + "/none.xml"));
 		assertTrue(controller.initialize(file));
 	}
 
@@ -87,17 +88,21 @@ public class DefaultAccessControllerTest {
 	}
 
 	@Test
-	public void groupsAdjacentRoleFunctionsFromAList() {
+	public void groupsRoleFunctionsFromAListAndReplacesThemOnTheNext() {
 		setRoles();
 		controller.setRoleAuthority(new ArrayList<RoleFunction>(Arrays.asList(roleFunction(1, 4), roleFunction(1, 8),
 				roleFunction(1, 4), roleFunction(2, 22), roleFunction(3, 5), roleFunction(3, 99), roleFunction(1, 99))));
 		assertTrue(controller.isAuthenticByURL("/user/list.do", ROLE_1));
 		assertTrue(controller.isAuthenticByURL("/user/delete.do", ROLE_1));
-		assertFalse(controller.isAuthenticByURL("/report.do", ROLE_1));
+		assertTrue(controller.isAuthenticByURL("/report.do", ROLE_1));
 		assertTrue(controller.isAuthenticByURL("/user/delete.do", ROLE_2));
 		assertFalse(controller.isAuthenticByURL("/user/list.do", ROLE_2));
 		assertTrue(controller.isAuthenticByURL("/report.do", ROLE_3));
 		assertFalse(controller.isAuthenticByURL("/user/delete.do", ROLE_3));
+		controller.setRoleAuthority(new ArrayList<RoleFunction>(Arrays.asList(roleFunction(1, 8), roleFunction(3, 5))));
+		assertFalse(controller.isAuthenticByURL("/user/list.do", ROLE_1));
+		assertTrue(controller.isAuthenticByURL("/user/delete.do", ROLE_1));
+		assertFalse(controller.isAuthenticByURL("/user/delete.do", ROLE_2));
 	}
 
 	@Test

@@ -97,32 +97,32 @@ public class FileSeparator {
 		
 		this.outputDir = outputDir;
 		
-		StringBuffer fileNameSuffix = new StringBuffer();
-		fileNameSuffix.append(this.outputDir.getPath());
-		fileNameSuffix.append(File.separator);
-		fileNameSuffix.append(this.file.getName());
-		fileNameSuffix.append(".part");
+		StringBuffer partFileName = new StringBuffer();
+		partFileName.append(this.outputDir.getPath());
+		partFileName.append(File.separator);
+		partFileName.append(this.file.getName());
+		partFileName.append(".part");
 		long startPos = 0;
 		long writeSize = 0;
 		
-		int alange = fileNameSuffix.toString().length();
-		int prev_len, suffix_len = String.valueOf(totalBlock).length();
+		int prefixLength = partFileName.toString().length();
+		int indexLength, indexWidth = String.valueOf(totalBlock).length();
 		int k;
 		partFiles = new LinkedList<File>();
 		
 		File tmp = null;
 		for(int i=1; i<=totalBlock; i++) {
 			// Resets the builder to the shared prefix before appending this part's index.
-			fileNameSuffix.delete(alange, fileNameSuffix.length());
-			prev_len = String.valueOf(i).length();
+			partFileName.delete(prefixLength, partFileName.length());
+			indexLength = String.valueOf(i).length();
 			// Zero-pads the index to the width of totalBlock, so with 12 parts names run part01 to
 			// part12 and sort in order.
-			for(k=prev_len; k<suffix_len; k++)
-				fileNameSuffix.append("0");
+			for(k=indexLength; k<indexWidth; k++)
+				partFileName.append("0");
 			
-			fileNameSuffix.append(i);
-			fileNameSuffix.append(".vale");
-			tmp = new File(fileNameSuffix.toString());
+			partFileName.append(i);
+			partFileName.append(".vale");
+			tmp = new File(partFileName.toString());
 			if(i<totalBlock){
 				writeSize = blockSize;
 			}else{

@@ -537,7 +537,7 @@ public class SimpleFtpClient {
 
         FileIterator fit = new FileIterator();
         File[][] listAll = fit.list(localDirectory);
-        File[] listDires = listAll[0];
+        File[] listDirectories = listAll[0];
         File[] listFiles = listAll[1];
 
         long startTime = 0;
@@ -578,7 +578,7 @@ public class SimpleFtpClient {
             rootDirname += ftpPathSeparator; // 路径分隔符
         }
         // 创建子目录
-        for (File file : listDires) {
+        for (File file : listDirectories) {
             dirPath.delete(0, dirPath.length());
             dirPath.append(rootDirname);
             dirPath.append(file.getPath().replaceAll(separator, ftpPathSeparator).substring(start + 1, file.getPath().length()));

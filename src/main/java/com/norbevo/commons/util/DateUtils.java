@@ -13,10 +13,10 @@ public abstract class DateUtils {
 		// Whole days, truncated. For example, 90,000,000 ms gives 1. Any value below one day,
 		// including a negative one, gives 0.
 		long days = 0;
-		long hour = (24*60*60*1000);
+		long day = (24*60*60*1000);
 		
-		if (timeInMillis >= hour) {
-			days = timeInMillis / hour;
+		if (timeInMillis >= day) {
+			days = timeInMillis / day;
 		}
 		
 		return days;

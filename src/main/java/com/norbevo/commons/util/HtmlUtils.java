@@ -22,11 +22,11 @@ public abstract class HtmlUtils {
 		pageToHtml(url, filename, "UTF-8");
 	}
 
-	public static void pageToHtml(String url, String filename, String chartset) {
-		pageToHtml(url, filename, chartset, 30000, 30000);
+	public static void pageToHtml(String url, String filename, String charset) {
+		pageToHtml(url, filename, charset, 30000, 30000);
 	}
 
-	public static void pageToHtml(String url, String filename, String chartset, int connectionTimeout, int readTimeout) {
+	public static void pageToHtml(String url, String filename, String charset, int connectionTimeout, int readTimeout) {
 		if (StringUtils.isEmpty(url) || StringUtils.isEmpty(filename)) {
 			throw new IllegalArgumentException("URL或文件名不能为空!");
 		}
@@ -39,8 +39,8 @@ public abstract class HtmlUtils {
 			try {
 				// The same charset decodes the response and encodes the file. A null or empty
 				// value falls back to UTF-8.
-				if (StringUtils.isEmpty(chartset)) {
-					chartset = "UTF-8";
+				if (StringUtils.isEmpty(charset)) {
+					charset = "UTF-8";
 				}
 				httpUrlConn = (HttpURLConnection) new URL(url).openConnection();
 				// 连接超时
@@ -53,9 +53,9 @@ public abstract class HtmlUtils {
 				// ".html" is always appended, so callers pass the file name without an extension.
 				// An existing file is overwritten.
 				bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new StringBuilder(filename)
-						.append(postfix).toString()), chartset));
+						.append(postfix).toString()), charset));
 
-				br = new BufferedReader(new InputStreamReader(stream, chartset));
+				br = new BufferedReader(new InputStreamReader(stream, charset));
 				String line = null;
 				while ((line = br.readLine()) != null) {
 					// Blank and whitespace-only lines are left out of the file.

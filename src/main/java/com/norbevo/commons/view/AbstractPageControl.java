@@ -189,21 +189,21 @@ public abstract class AbstractPageControl implements PageControl {
      * Values of 1 or less are ignored, so maxLinks is always at least 1 and the divisions below
      * never divide by zero.
      */
-    public void setMaxLinks(int maxSize) {
-        if (maxSize > 1) {
-            this.maxLinks = maxSize;
+    public void setMaxLinks(int maxLinks) {
+        if (maxLinks > 1) {
+            this.maxLinks = maxLinks;
         }
     }
 
-    public void setPageSize(int maxSize) {
-        if (maxSize > 0) {
-            this.pageSize = maxSize;
+    public void setPageSize(int pageSize) {
+        if (pageSize > 0) {
+            this.pageSize = pageSize;
         }
     }
 
-    public void setTotalRecords(int maxSize) {
-        if (maxSize >= 0) {
-            this.totalRecords = maxSize;
+    public void setTotalRecords(int totalRecords) {
+        if (totalRecords >= 0) {
+            this.totalRecords = totalRecords;
         }
     }
 

@@ -12,26 +12,26 @@ public interface PageControl extends PageClient {
     /**
      * 设置总记录数
      * 
-     * @param maxSize
+     * @param totalRecords
      *            总记录数
      */
-    void setTotalRecords(int maxSize);
+    void setTotalRecords(int totalRecords);
 
     /**
      * 设置单页显示记录数
      * 
-     * @param maxSize
+     * @param pageSize
      *            每页显示记录数，默认值为<code>20</code>
      */
-    void setPageSize(int maxSize);
+    void setPageSize(int pageSize);
 
     /**
      * 设置单页最大导航条数
      * 
-     * @param maxSize
+     * @param maxLinks
      *            最大导航数，默认值为<code>1</code>
      */
-    void setMaxLinks(int maxSize);
+    void setMaxLinks(int maxLinks);
 
     /**
      * 添加查询参数,用于查询的URL地址

@@ -32,8 +32,8 @@ public class PaginationTag extends TagSupport {
 			// "flag" or "a=1=2". Later duplicate keys replace earlier ones.
 			if (this.parameters != null && !"".equals(this.parameters)) {
 				URLParameterMap = new HashMap<String, String>();
-				for (String URLParameters: parameters.split("&")) {
-					String[] param = URLParameters.split("=");
+				for (String URLParameter: parameters.split("&")) {
+					String[] param = URLParameter.split("=");
 
 					if (param != null && param.length == 2) {
 						URLParameterMap.put(param[0], param[1]);

@@ -83,7 +83,7 @@ public abstract class ImageUtils {
 		try {
 			File outputFile = new File(path);
 			AffineTransform transform = new AffineTransform();
-			BufferedImage srcImage = javax.imageio.ImageIO.read(sourceFile);
+			BufferedImage srcImage = ImageIO.read(sourceFile);
 			BufferedImage aimImage = null;
 			
 			int width = srcImage.getWidth();
@@ -119,7 +119,7 @@ public abstract class ImageUtils {
 			}
 			// Output is always JPEG bytes, matching the ".jpg" name given above whatever the
 			// source type.
-			javax.imageio.ImageIO.write(aimImage, "jpeg", outputFile);
+			ImageIO.write(aimImage, "jpeg", outputFile);
 		} catch (IOException e) {
 			throw (ImagingOpException) new ImagingOpException("图片缩放失败! " + path).initCause(e);
 		} catch (IllegalArgumentException e) {

@@ -258,7 +258,7 @@ public class DefaultAccessController implements AccessController {
 		if (expression.indexOf("|") != -1) {
 			// 是否通过验证 true 通过 false 不通过
 			// 所求功能 例如: 22 | 4 | 8 表示 求的是 功能 22 或 4 或 8
-			long[] functions = (long[]) null;
+			long[] functions = null;
 			try {
 				functions = ArrayUtils.parseLong(expression.split("\\|"));
 				if (functions == null) {
